@@ -310,19 +310,19 @@ public class MainActivity extends AppCompatActivity
             case "correct_answer_liri_v":
                 imgViewCorrect.setImageResource(getResources().
                         getIdentifier(imageCorrect, "drawable", getPackageName()));
-                imgViewCorrect.setBorderWidth(2);
+                imgViewCorrect.setBorderWidth(2f);
                 break;
             case "correct_answer_v":
                 imgViewCorrect.setImageResource(getResources().
                         getIdentifier(imageCorrect, "drawable", getPackageName()));
-                imgViewCorrect.setBorderWidth(0);
+                imgViewCorrect.setBorderWidth(0f);
                 break;
             // This preference value is the file name of a user image kept by ImageSaver.
             case "correct_answer_custom_image.jpg":
                 ImageSaver imageSaver = new ImageSaver(this);
                 Bitmap bitmap = imageSaver.setFileName("correct_answer_custom_image.jpg").load();
                 imgViewCorrect.setImageBitmap(bitmap);
-                imgViewCorrect.setBorderWidth(2);
+                imgViewCorrect.setBorderWidth(2f);
                 break;
         }
         mToastCorrect.setView(mLayoutCorrect);
@@ -333,18 +333,18 @@ public class MainActivity extends AppCompatActivity
             case "wrong_answer_liri_x":
                 imgViewWrong.setImageResource(getResources().
                         getIdentifier(imageWrong, "drawable", getPackageName()));
-                imgViewWrong.setBorderWidth(2);
+                imgViewWrong.setBorderWidth(2f);
                 break;
             case "wrong_answer_x":
                 imgViewWrong.setImageResource(getResources().
                         getIdentifier(imageWrong, "drawable", getPackageName()));
-                imgViewWrong.setBorderWidth(0);
+                imgViewWrong.setBorderWidth(0f);
                 break;
             case "wrong_answer_custom_image.jpg":
                 ImageSaver imageSaver = new ImageSaver(this);
                 Bitmap bitmap = imageSaver.setFileName("wrong_answer_custom_image.jpg").load();
                 imgViewWrong.setImageBitmap(bitmap);
-                imgViewWrong.setBorderWidth(2);
+                imgViewWrong.setBorderWidth(2f);
                 break;
         }
         mToastWrong.setView(mLayoutWrong);
