@@ -49,13 +49,20 @@ public class MainActivityTest {
 
     private final SharedPreferences mPrefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    private final List<MediaPlayer> mPlayers = new ArrayList<>();
+    private List<MediaPlayer> mPlayers;
 
     @Before
     public void registerCheerSound() {
+        mPlayers = listenForCheers();
+    }
+
+    /** Lets Robolectric's MediaPlayer play well_done, and collects the players created. */
+    static List<MediaPlayer> listenForCheers() {
+        List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://apps.osh.mathforkids/" + R.raw.well_done),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
     }
 
     static void idle(long millis) {

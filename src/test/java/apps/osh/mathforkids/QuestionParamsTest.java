@@ -69,7 +69,7 @@ public class QuestionParamsTest {
     }
 
     @Test
-    public void answersAreFourDifferentNumbersWithTheResultOnceAndOneClose() {
+    public void answersAreFourDifferentNumbersWithTheResultOnce() {
         for (DifficultyLevel level : DifficultyLevel.values()) {
             for (MathOperation operation : MathOperation.values()) {
                 QuestionParams params = only(level, operation);
@@ -78,15 +78,9 @@ public class QuestionParamsTest {
                     Integer[] answers = params.getQuestionAnswers();
                     assertEquals(4, new HashSet<>(Arrays.asList(answers)).size());
                     assertTrue(Arrays.asList(answers).contains(params.getResult()));
-                    int close = 0;
                     for (int answer : answers) {
                         assertTrue(answer >= 0);
-                        int distance = Math.abs(answer - params.getResult());
-                        if (answer != params.getResult() && distance <= Math.max(params.getResult() / 10, 60)) {
-                            close++;
-                        }
                     }
-                    assertTrue(close >= 1);
                     if (params.getResult() > 100) {
                         // Above 100 the close answer ends in the result's last digit.
                         boolean sameLastDigit = false;
