@@ -190,6 +190,7 @@ public class SettingsActivityTest {
         choose(settings, "wrong_answer_list", 1);
         answer(main, true);
         assertEquals(0x00897B, toastImageColor(ShadowToast.getLatestToast().getView(), R.id.imageView_correct));
+        idle(1000);
         answer(main, false);
         assertEquals(0xFB8C00, toastImageColor(ShadowToast.getLatestToast().getView(), R.id.imageView_wrong));
 
