@@ -107,8 +107,10 @@ public class MainActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
     }
 
-    private MainActivity startWithoutAbout() {
-        mPrefs.edit().putBoolean("show_about_first_run", false).commit();
+    /** Starts the main screen as after the first start, so without the About dialog. */
+    static MainActivity startWithoutAbout() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_about_first_run", false).commit();
         return Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -3,6 +3,7 @@ package apps.osh.mathforkids;
 import static apps.osh.mathforkids.MainActivityTest.answer;
 import static apps.osh.mathforkids.MainActivityTest.idle;
 import static apps.osh.mathforkids.MainActivityTest.listenForCheers;
+import static apps.osh.mathforkids.MainActivityTest.startWithoutAbout;
 import static apps.osh.mathforkids.MainActivityTest.toastImageColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,11 +62,6 @@ public class SettingsActivityTest {
 
     private final SharedPreferences mPrefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    private MainActivity startMain() {
-        mPrefs.edit().putBoolean("show_about_first_run", false).commit();
-        return Robolectric.setupActivity(MainActivity.class);
-    }
 
     @Before
     public void forgetTheFileProviderRootsOfEarlierTests() throws ReflectiveOperationException {
@@ -135,13 +131,19 @@ public class SettingsActivityTest {
         return new ImageSaver(RuntimeEnvironment.getApplication()).setFileName(name).load();
     }
 
+    /** The width of the bitmap that the correct answer's image item shows. */
+    private static int thumbnailWidth(SettingsActivity activity) {
+        ImageView image = item(activity, "correct_answer_pick_image").findViewById(R.id.preference_image);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+    }
+
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
     public void opensFromTheMenuUnderAnActionBarAndUpGoesBack() {
-        MainActivity main = startMain();
+        MainActivity main = startWithoutAbout();
         shadowOf(main).clickMenuItem(R.id.settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -162,7 +164,7 @@ public class SettingsActivityTest {
     @Test
     public void soundSwitchTurnsTheCheerSoundOffAndOn() {
         mPrefs.edit().putInt("streak_record0", 1).commit();
-        MainActivity main = startMain();
+        MainActivity main = startWithoutAbout();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         List<MediaPlayer> players = listenForCheers();
         tap(settings, "sound_switch");
@@ -184,7 +186,7 @@ public class SettingsActivityTest {
 
     @Test
     public void answerImageListsChangeTheToastImagesAndRefuseAnUnpickedCustomImage() {
-        MainActivity main = startMain();
+        MainActivity main = startWithoutAbout();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         choose(settings, "correct_answer_list", 1);
         choose(settings, "wrong_answer_list", 1);
@@ -202,7 +204,7 @@ public class SettingsActivityTest {
     @Test
     public void aPickedImageIsFittedTurnedMarkedSavedAndShown() throws IOException {
         grantStorage();
-        MainActivity main = startMain();
+        MainActivity main = startWithoutAbout();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         tap(settings, "correct_answer_pick_image");
         Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -232,16 +234,13 @@ public class SettingsActivityTest {
 
         assertEquals(uri.toString(), mPrefs.getString("correct_answer_pick_image", null));
         assertEquals("correct_answer_custom_image.jpg", mPrefs.getString("correct_answer_list", null));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) item(settings, "correct_answer_pick_image")
-                .findViewById(R.id.preference_image)).getDrawable()).getBitmap();
-        assertEquals(75, shown.getWidth());
+        assertEquals(75, thumbnailWidth(settings));
         answer(main, true);
         assertTrue(near(YELLOW, toastImageColor(ShadowToast.getLatestToast().getView(), R.id.imageView_correct)));
 
         // A later start of the settings screen shows the kept thumbnail.
         SettingsActivity later = Robolectric.setupActivity(SettingsActivity.class);
-        assertEquals(75, ((BitmapDrawable) ((ImageView) item(later, "correct_answer_pick_image")
-                .findViewById(R.id.preference_image)).getDrawable()).getIntrinsicWidth());
+        assertEquals(75, thumbnailWidth(later));
     }
 
     @Test
