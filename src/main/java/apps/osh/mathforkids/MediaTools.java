@@ -21,8 +21,14 @@ class MediaTools {
     @SuppressWarnings("SameParameterValue")
     public static void playAudio(Activity activity, int file, boolean isEnabled) {
         if (isEnabled) {
-            // A new player is created each call and never released.
+            // A new player is created each call and released when the sound ends.
             MediaPlayer mp = MediaPlayer.create(activity, file);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }

@@ -222,6 +222,8 @@ public class MainActivityTest {
         assertEquals(1, confetti.size());
         assertEquals(1, mPlayers.size());
         assertTrue(mPlayers.get(0).isPlaying());
+        idle(60000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mPlayers.get(0)).getState());
         // Robolectric runs the animation to its end while idling: the confetti is gone again.
         assertEquals(decorChildren, decor.getChildCount());
     }
