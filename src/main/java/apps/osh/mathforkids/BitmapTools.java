@@ -76,6 +76,8 @@ abstract class BitmapTools {
         Bitmap bm = null;
         try {
             bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
+            if (bm == null)
+                return null;
             int orientation = getOrientation(context, imageUri);
             // For a 90 or 270 degree image the limits are swapped before scaling, because width
             // and height trade places after the rotation below.
@@ -110,18 +112,19 @@ abstract class BitmapTools {
     }
 
     /**
-     * The returned bitmap is a new one, and both inputs are recycled after merging.
+     * The returned bitmap is a new one, and both inputs are recycled after merging; returns null
+     * if loading fails.
      */
     public static Bitmap bitmapResizeOverlay(Context context, Uri imageUri, int maxWidth, int maxHeight, @DrawableRes int resourceOverlayID) {
         // Resize the bitmap keeping aspect ratio
         Bitmap bm = bitmapResize(context, imageUri, maxWidth, maxHeight);
         // Add overlay at the bottom
         Bitmap bmOverlay = BitmapFactory.decodeResource(context.getResources(), resourceOverlayID);
-        // If the merge fails, bm itself comes back; recycling it on the next line would then hand
-        // back a recycled bitmap.
+        // If the merge fails, bm itself comes back (null if loading failed), and it is kept.
         Bitmap bmMerged = overlayBitmapToBottom(bm, bmOverlay);
         // free up some memory
-        bm.recycle();
+        if (bmMerged != bm)
+            bm.recycle();
         bmOverlay.recycle();
 
         return bmMerged;

@@ -524,6 +524,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity
             // Create two bitmaps, one for the default pref image and one for a thumbnail
             // Set the big one first so we can recycle it
             Bitmap bmpOverlay = BitmapTools.bitmapResizeOverlay(getActivity(), imageUri, 700, 700, watermarkResource);
+            // An image that can't be loaded leaves the saved files as they are
+            if (bmpOverlay == null)
+                return null;
             Bitmap bmpThumb = BitmapTools.bitmapResize(getActivity(), imageUri, 300, 150);
 
             switch (requestCode)

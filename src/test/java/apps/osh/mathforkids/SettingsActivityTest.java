@@ -258,6 +258,9 @@ public class SettingsActivityTest {
         assertEquals(settings.getString(R.string.invalid_image_file), ShadowToast.getTextOfLatestToast());
         assertNull(saved("wrong_answer_custom_image_thumbnail.jpg"));
         assertEquals("wrong_answer_x", mPrefs.getString("wrong_answer_list", null));
+        for (File image : new File[] {unreadable, new File(picturesDir(), "missing.jpg")}) {
+            assertNull(BitmapTools.bitmapResizeOverlay(settings, Uri.fromFile(image), 700, 700, R.drawable.red_x_overlay));
+        }
 
         photo(new File(picturesDir(), "cameraPicture.jpg"), 200, 100, ExifInterface.ORIENTATION_NORMAL);
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, null);
@@ -270,6 +273,9 @@ public class SettingsActivityTest {
         assertEquals("wrong_answer_custom_image.jpg", mPrefs.getString("wrong_answer_list", null));
         assertTrue(mPrefs.getString("wrong_answer_pick_image", "").startsWith(
                 new File(picturesDir(), "cameraPicture.jpg").getAbsolutePath() + "_"));
+        // A later unreadable pick keeps the saved image.
+        shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(unreadable)));
+        assertEquals(700, saved("wrong_answer_custom_image.jpg").getWidth());
     }
 
     @Test
