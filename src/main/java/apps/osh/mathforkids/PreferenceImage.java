@@ -31,23 +31,32 @@ public class PreferenceImage extends Preference{
     protected void onBindView(View view){
         super.onBindView(view);
         imageView = (ImageView) view.findViewById(R.id.preference_image);
-        // Only the bitmap reaches the view; uri and resourceId are stored but do not affect what
-        // is shown.
-        imageView.setImageBitmap(bitmap);
+        // The image set last is shown: each setter clears the ones it replaces.
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
+        else if (resourceId != 0)
+            imageView.setImageResource(resourceId);
+        else
+            imageView.setImageURI(uri);
     }
 
     public void setImageUri(Uri uri){
         this.uri = uri;
+        this.bitmap = null;
+        this.resourceId = 0;
         // notifyChanged asks the preference screen to bind this view again.
         notifyChanged();
     }
     public void setImageResourceId(int resourceId){
         this.resourceId = resourceId;
+        this.bitmap = null;
         notifyChanged();
     }
 
     public void setImageBitmap(Bitmap b){
         this.bitmap = b;
+        this.uri = null;
+        this.resourceId = 0;
         notifyChanged();
     }
 }
