@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity
                 && Integer.parseInt(inputText) == mQuestionParams[mDifficultyLevel.getValue()].getResult()) {
             handleCorrectAnswer();
         } else {
-            handleWrongtAnswer();
+            handleWrongAnswer();
         }
 
 
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     //Shows wrong answer visual/auditory effects
-    private void handleWrongtAnswer() {
+    private void handleWrongAnswer() {
         try {
             //display toast, and make sure the correct toast isn't already visible
             if (mToastCorrect.getView().isShown()) {
@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity
     //Resets all records
     public void resetRecords() {
         //backup streaks and the current difficulty's cheer to restore later if undone
-        final int[] mStreakRecordBackup = mStreakRecord.clone();
-        final int[] mStreakCountBackup = mStreakCount.clone();
+        final int[] streakRecordBackup = mStreakRecord.clone();
+        final int[] streakCountBackup = mStreakCount.clone();
         final boolean cheerEligibleBackup = mCheerEligible[mDifficultyLevel.getValue()];
 
         for (int i = 0; i < mStreakRecord.length; i++) {
@@ -642,8 +642,8 @@ public class MainActivity extends AppCompatActivity
                     public void onClick(View view) {
                         // Undo restores every level's numbers but only the current level's cheer
                         // flag.
-                        mStreakRecord = mStreakRecordBackup;
-                        mStreakCount = mStreakCountBackup;
+                        mStreakRecord = streakRecordBackup;
+                        mStreakCount = streakCountBackup;
                         mCheerEligible[mDifficultyLevel.getValue()] = cheerEligibleBackup;
                         //show restored records
                         displayStreakRecord();
