@@ -94,7 +94,7 @@ public class ConfirmationDialog extends DialogFragment {
         // views only once it is showing.
         dialog.show();
 
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) textView.getLayoutParams();
         // The message is widened to the full dialog width.
         l.width = LinearLayout.LayoutParams.MATCH_PARENT;

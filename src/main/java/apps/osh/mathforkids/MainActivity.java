@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -292,9 +291,9 @@ public class MainActivity extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         //init layouts for toast
         mLayoutCorrect = inflater.inflate(R.layout.toast_correct,
-                (ViewGroup) findViewById(R.id.toast_correct_container));
+                findViewById(R.id.toast_correct_container));
         mLayoutWrong = inflater.inflate(R.layout.toast_wrong,
-                (ViewGroup) findViewById(R.id.toast_wrong_container));
+                findViewById(R.id.toast_wrong_container));
     }
 
     private void generateCustomToast() {
@@ -525,7 +524,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         //wait for toast to show before setting the new question/streaks
-        CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+        new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -564,7 +563,7 @@ public class MainActivity extends AppCompatActivity
         if (mStreakCount[mDifficultyLevel.getValue()] != 0) {
             //reset streak then show new count after 1 second
             mStreakCount[mDifficultyLevel.getValue()] = 0;
-            CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }

@@ -30,7 +30,7 @@ public class PreferenceImage extends Preference{
     @Override
     protected void onBindView(View view){
         super.onBindView(view);
-        imageView = (ImageView) view.findViewById(R.id.preference_image);
+        imageView = view.findViewById(R.id.preference_image);
         // The image set last is shown: each setter clears the ones it replaces.
         if (bitmap != null)
             imageView.setImageBitmap(bitmap);
