@@ -55,13 +55,13 @@ public class MainActivity extends AppCompatActivity
      * Streaks, records and cheer flags are indexed by DifficultyLevel.getValue(), so the three
      * slots must match the three levels NORMAL, HARD and INSANE.
      */
-    private int[] mStreakCount = new int[3];
-    private int[] mStreakRecord = new int[3];
+    private int[] mStreakCount = new int[Constants.NUM_OF_LEVELS];
+    private int[] mStreakRecord = new int[Constants.NUM_OF_LEVELS];
     /**
      * A cheer fires only while the flag is true; it is cleared after a cheer and set again after a
      * wrong answer only when a record exists to beat.
      */
-    private boolean[] mCheerEligible = new boolean[3]; //used to prevent consecutive cheers
+    private boolean[] mCheerEligible = new boolean[Constants.NUM_OF_LEVELS]; //used to prevent consecutive cheers
     boolean mSoundEnabled = true;
     private Bundle mAboutDialogBundle = new Bundle();
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity
      * One QuestionParams per difficulty, so each level keeps its own selected operations and
      * current question.
      */
-    private QuestionParams[] mQuestionParams = new QuestionParams[3];
+    private QuestionParams[] mQuestionParams = new QuestionParams[Constants.NUM_OF_LEVELS];
     /**
      * Set in onCreate; PreferenceImage reads it in a field initializer, so it stays null until
      * this activity has been created.
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
         mPrefsEditor = mSharedPref.edit();
 
         mSoundEnabled = mSharedPref.getBoolean("sound_switch", true);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Constants.NUM_OF_LEVELS; i++) {
             // Keys are "streak_record0" to "streak_record2"; saveStreakRecord writes the same
             // keys.
             mStreakRecord[i] = mSharedPref.getInt("streak_record" + i, 0);
@@ -282,11 +282,11 @@ public class MainActivity extends AppCompatActivity
         mToastCorrect = new Toast(this);
         mToastCorrect.setDuration(Toast.LENGTH_SHORT);
         //place toast higher in the center of screen
-        mToastCorrect.setGravity(Gravity.CENTER, 0, -300);
+        mToastCorrect.setGravity(Gravity.CENTER, 0, Constants.TOAST_MESSAGE_Y_OFFSET);
         mToastWrong = new Toast(this);
         mToastWrong.setDuration(Toast.LENGTH_SHORT);
         //place toast higher in the center of screen
-        mToastWrong.setGravity(Gravity.CENTER, 0, -300);
+        mToastWrong.setGravity(Gravity.CENTER, 0, Constants.TOAST_MESSAGE_Y_OFFSET);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         //init layouts for toast
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity
         // change.
         if (mStreakCount[mDifficultyLevel.getValue()] != 0) {
             //reset streak then show new count after 1 second
-            mStreakCount[mDifficultyLevel.getValue()] = 0;
+            mStreakCount[mDifficultyLevel.getValue()] = Constants.STREAK_RESET;
             new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity
 
     private void saveStreakRecord() {
         //save records for each difficulty
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Constants.NUM_OF_LEVELS; i++) {
             // Writes all three levels, not just the active one, so resets and records on other
             // levels persist too.
             mPrefsEditor.putInt("streak_record" + i, mStreakRecord[i]);

@@ -12,7 +12,7 @@ class MediaTools {
     public static void startAnimation(Activity activity, int drawable, View view) {
         // Emits 150 particles for up to 3500 ms each with speeds 0.1 to 0.25, one burst from the
         // view.
-        new ParticleSystem(activity, 150, drawable,3500)
+        new ParticleSystem(activity, 150, drawable, Constants.ANIMATION_LENGTH)
                 .setSpeedRange(0.1f, 0.25f)
                 .oneShot(view, 150);
     }

@@ -14,6 +14,6 @@ class QuestionArgs {
         operation = MathOperation.ADD;
         questionText = "";
         // Four answer slots, one for each answer button; they stay null until filled.
-        answersArray = new Integer[4];
+        answersArray = new Integer[Constants.NUM_OF_ANSWERS];
     }
 }

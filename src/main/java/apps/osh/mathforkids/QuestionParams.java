@@ -12,8 +12,8 @@ public class QuestionParams
     private QuestionArgs mQuestionArgs = new QuestionArgs();
     private RandomHashSet<MathOperation> mOperationSet = new RandomHashSet<MathOperation>();
     private Random mRandomNum = new Random();
-    private int mMaxNumSum = 50;
-    private int mMaxNumMul = 10;
+    private int mMaxNumSum = Constants.MAX_NUM_SUM_NORMAL;
+    private int mMaxNumMul = Constants.MAX_NUM_MUL_NORMAL;
     private int mMinNumSum = 0;
     private int mMinNumMul = 0;
     private DifficultyLevel mDifficultyLevel;
@@ -45,18 +45,18 @@ public class QuestionParams
         {
             case NORMAL:
                 // For sum
-                mMaxNumSum = 50;
+                mMaxNumSum = Constants.MAX_NUM_SUM_NORMAL;
                 // For multiplication
-                mMaxNumMul = 10;
+                mMaxNumMul = Constants.MAX_NUM_MUL_NORMAL;
                 mMinNumSum = 0;
                 mMinNumMul = 0;
                 break;
 
             case HARD:
                 // For sum
-                mMaxNumSum = 150;
+                mMaxNumSum = Constants.MAX_NUM_SUM_HARD;
                 // For multiplication
-                mMaxNumMul = 15;
+                mMaxNumMul = Constants.MAX_NUM_MUL_HARD;
                 mMinNumSum = 0;
                 mMinNumMul = 0;
                 break;
@@ -65,17 +65,17 @@ public class QuestionParams
             // bound. A level with min greater than max would make it throw.
             case INSANE:
                 // For sum
-                mMaxNumSum = 1500;
+                mMaxNumSum = Constants.MAX_NUM_SUM_INSANE;
                 // For multiplication
-                mMaxNumMul = 50;
+                mMaxNumMul = Constants.MAX_NUM_MUL_INSANE;
                 // Apply min range to ADD,SUB and MUL operations
-                mMinNumSum = 100;
-                mMinNumMul = 10;
+                mMinNumSum = Constants.MIN_NUM_SUM_INSANE;
+                mMinNumMul = Constants.MIN_NUM_MUL_INSANE;
                 break;
 
             default:
-                mMaxNumSum = 50;
-                mMaxNumMul = 10;
+                mMaxNumSum = Constants.MAX_NUM_SUM_NORMAL;
+                mMaxNumMul = Constants.MAX_NUM_MUL_NORMAL;
                 mMinNumSum = 0;
                 mMinNumMul = 0;
                 break;
@@ -174,11 +174,11 @@ public class QuestionParams
     private void generateAnswers()
     {
         // Generate at which index the correct answer will be
-        int correctAnswerIndex = mRandomNum.nextInt(4);
+        int correctAnswerIndex = mRandomNum.nextInt(Constants.NUM_OF_ANSWERS);
         boolean closeWrongAnswerSet = false;
 
         // Generate values for the other 3 answers
-        for (int answerIndex = 0; answerIndex < 4; answerIndex++)
+        for (int answerIndex = 0; answerIndex < Constants.NUM_OF_ANSWERS; answerIndex++)
         {
             // If we're at correctAnswerIndex we should set the correct answer
             if (answerIndex == correctAnswerIndex)
@@ -234,7 +234,7 @@ public class QuestionParams
 
         // Above 100 the distractor keeps the result's last digit, so it cannot be ruled out by
         // units alone.
-        if (mQuestionArgs.result > 100)
+        if (mQuestionArgs.result > Constants.MIN_NUM_MODIFY_UNITS)
         {
             // We need to match the answers last digit so that it seems like it's close to the correct one
             int lastDigitOfCorrect = Math.abs(mQuestionArgs.result) % 10;

@@ -197,8 +197,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity
          * These codes serve both as permission request codes and as activity request codes, so
          * they tell the two images apart in every callback.
          */
-        private static final int ACTION_PICK_CORRECT_ANSWER_IMAGE = 5;
-        private static final int ACTION_PICK_WRONG_ANSWER_IMAGE = 6;
+        private static final int ACTION_PICK_CORRECT_ANSWER_IMAGE = Constants.PICK_CORRECT_ANSWER_IMAGE_REQUEST;
+        private static final int ACTION_PICK_WRONG_ANSWER_IMAGE = Constants.PICK_WRONG_ANSWER_IMAGE_REQUEST;
 
         private PreferenceImage mCorrectAnswerPickImagePref;
         private PreferenceImage mWrongAnswerPickImagePref;
@@ -523,11 +523,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         {
             // Create two bitmaps, one for the default pref image and one for a thumbnail
             // Set the big one first so we can recycle it
-            Bitmap bmpOverlay = BitmapTools.bitmapResizeOverlay(getActivity(), imageUri, 700, 700, watermarkResource);
+            Bitmap bmpOverlay = BitmapTools.bitmapResizeOverlay(getActivity(), imageUri, Constants.CUSTOM_IMAGE_MAX_WIDTH, Constants.CUSTOM_IMAGE_MAX_HEIGHT, watermarkResource);
             // An image that can't be loaded leaves the saved files as they are
             if (bmpOverlay == null)
                 return null;
-            Bitmap bmpThumb = BitmapTools.bitmapResize(getActivity(), imageUri, 300, 150);
+            Bitmap bmpThumb = BitmapTools.bitmapResize(getActivity(), imageUri, Constants.THUMBNAIL_MAX_WIDTH, Constants.THUMBNAIL_MAX_HEIGHT);
 
             switch (requestCode)
             {
