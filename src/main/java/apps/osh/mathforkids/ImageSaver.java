@@ -18,8 +18,8 @@ import java.io.IOException;
  */
 public class ImageSaver {
     private Context mContext;
-    private String mDirectoryName = "images";
-    private String mFileName = "correct_answer_custom_image.jpg";
+    private String mDirectoryName = Constants.IMAGES_DIR_NAME;
+    private String mFileName = Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME;
     private boolean mExternal = false;
 
     public ImageSaver(Context context) {

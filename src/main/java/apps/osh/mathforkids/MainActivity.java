@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity
         mAboutDialogBundle.putString("yes_button", getResources().getString(R.string.ok));
         // An empty no_button label is passed so the about dialog offers only a confirm button.
         mAboutDialogBundle.putString("no_button", "");
-        if (mSharedPref.getBoolean("show_about_first_run", true)) {
+        if (mSharedPref.getBoolean(Constants.SHOW_ABOUT_FIRST_RUN_PREF, true)) {
             ConfirmationDialog aboutDialog = new ConfirmationDialog();
             aboutDialog.setArguments(mAboutDialogBundle);
             showDialogFragment(aboutDialog);
             // The flag is written once, so the about dialog shows only on the first launch; later
             // it is reachable from the menu.
-            mPrefsEditor.putBoolean("show_about_first_run", false);
+            mPrefsEditor.putBoolean(Constants.SHOW_ABOUT_FIRST_RUN_PREF, false);
             mPrefsEditor.apply();
         }
 
@@ -205,13 +205,13 @@ public class MainActivity extends AppCompatActivity
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
         switch (key) {
-            case "sound_switch":
+            case Constants.SOUND_SWITCH_PREF:
                 mSoundEnabled = sharedPreferences.getBoolean(key, true);
                 break;
-            case "correct_answer_list":
-            case "correct_answer_pick_image":
-            case "wrong_answer_list":
-            case "wrong_answer_pick_image":
+            case Constants.CORRECT_ANSWER_LIST_PREF:
+            case Constants.CORRECT_ANSWER_PICK_IMAGE_PREF:
+            case Constants.WRONG_ANSWER_LIST_PREF:
+            case Constants.WRONG_ANSWER_PICK_IMAGE_PREF:
                 // Any change to a feedback image setting rebuilds both toast images right away.
                 generateCustomToast();
                 break;
@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatActivity
         mSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         mPrefsEditor = mSharedPref.edit();
 
-        mSoundEnabled = mSharedPref.getBoolean("sound_switch", true);
+        mSoundEnabled = mSharedPref.getBoolean(Constants.SOUND_SWITCH_PREF, true);
         for (int i = 0; i < Constants.NUM_OF_LEVELS; i++) {
             // Keys are "streak_record0" to "streak_record2"; saveStreakRecord writes the same
             // keys.
-            mStreakRecord[i] = mSharedPref.getInt("streak_record" + i, 0);
+            mStreakRecord[i] = mSharedPref.getInt(Constants.STREAK_RECORD + i, 0);
         }
 
         mSharedPref.registerOnSharedPreferenceChangeListener(this);
@@ -298,28 +298,28 @@ public class MainActivity extends AppCompatActivity
 
     private void generateCustomToast() {
         //get latest settings preference value
-        String imageCorrect = mSharedPref.getString("correct_answer_list",
+        String imageCorrect = mSharedPref.getString(Constants.CORRECT_ANSWER_LIST_PREF,
                 getResources().getString(R.string.correct_answer_default));
-        String imageWrong = mSharedPref.getString("wrong_answer_list",
+        String imageWrong = mSharedPref.getString(Constants.WRONG_ANSWER_LIST_PREF,
                 getResources().getString(R.string.wrong_answer_default));
 
         RoundedImageView imgViewCorrect = mLayoutCorrect.findViewById(R.id.imageView_correct);
         //iterate over media choice options
         switch (imageCorrect) {
-            case "correct_answer_liri_v":
+            case Constants.CORRECT_ANSWER_LIRI_V:
                 imgViewCorrect.setImageResource(getResources().
                         getIdentifier(imageCorrect, "drawable", getPackageName()));
                 imgViewCorrect.setBorderWidth(2f);
                 break;
-            case "correct_answer_v":
+            case Constants.CORRECT_ANSWER_V:
                 imgViewCorrect.setImageResource(getResources().
                         getIdentifier(imageCorrect, "drawable", getPackageName()));
                 imgViewCorrect.setBorderWidth(0f);
                 break;
             // This preference value is the file name of a user image kept by ImageSaver.
-            case "correct_answer_custom_image.jpg":
+            case Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME:
                 ImageSaver imageSaver = new ImageSaver(this);
-                Bitmap bitmap = imageSaver.setFileName("correct_answer_custom_image.jpg").load();
+                Bitmap bitmap = imageSaver.setFileName(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME).load();
                 imgViewCorrect.setImageBitmap(bitmap);
                 imgViewCorrect.setBorderWidth(2f);
                 break;
@@ -329,19 +329,19 @@ public class MainActivity extends AppCompatActivity
         RoundedImageView imgViewWrong = mLayoutWrong.findViewById(R.id.imageView_wrong);
         //do the same for the wrong answer
         switch (imageWrong) {
-            case "wrong_answer_liri_x":
+            case Constants.WRONG_ANSWER_LIRI_X:
                 imgViewWrong.setImageResource(getResources().
                         getIdentifier(imageWrong, "drawable", getPackageName()));
                 imgViewWrong.setBorderWidth(2f);
                 break;
-            case "wrong_answer_x":
+            case Constants.WRONG_ANSWER_X:
                 imgViewWrong.setImageResource(getResources().
                         getIdentifier(imageWrong, "drawable", getPackageName()));
                 imgViewWrong.setBorderWidth(0f);
                 break;
-            case "wrong_answer_custom_image.jpg":
+            case Constants.WRONG_ANSWER_CUSTOM_IMAGE_FILE_NAME:
                 ImageSaver imageSaver = new ImageSaver(this);
-                Bitmap bitmap = imageSaver.setFileName("wrong_answer_custom_image.jpg").load();
+                Bitmap bitmap = imageSaver.setFileName(Constants.WRONG_ANSWER_CUSTOM_IMAGE_FILE_NAME).load();
                 imgViewWrong.setImageBitmap(bitmap);
                 imgViewWrong.setBorderWidth(2f);
                 break;
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = 0; i < Constants.NUM_OF_LEVELS; i++) {
             // Writes all three levels, not just the active one, so resets and records on other
             // levels persist too.
-            mPrefsEditor.putInt("streak_record" + i, mStreakRecord[i]);
+            mPrefsEditor.putInt(Constants.STREAK_RECORD + i, mStreakRecord[i]);
         }
         mPrefsEditor.apply();
     }

@@ -43,10 +43,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         public boolean onPreferenceChange(Preference preference, Object newValue)
         {
             // Reject choosing the custom image if no custom image has been picked yet
-            if ((preference.getKey().equals("correct_answer_list")) &&
-                    (newValue.equals("correct_answer_custom_image.jpg")) &&
+            if ((preference.getKey().equals(Constants.CORRECT_ANSWER_LIST_PREF)) &&
+                    (newValue.equals(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME)) &&
                     !new ImageSaver(preference.getContext()).
-                            setFileName("correct_answer_custom_image_thumbnail.jpg").isFileExists())
+                            setFileName(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).isFileExists())
             {
                 Toast.makeText(preference.getContext(),
                         preference.getContext().getResources().getString(R.string.no_custom_image_picked),
@@ -54,10 +54,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
                 return false;
             }
-            else if ((preference.getKey().equals("wrong_answer_list")) &&
-                    (newValue.equals("wrong_answer_custom_image.jpg")) &&
+            else if ((preference.getKey().equals(Constants.WRONG_ANSWER_LIST_PREF)) &&
+                    (newValue.equals(Constants.WRONG_ANSWER_CUSTOM_IMAGE_FILE_NAME)) &&
                     !new ImageSaver(preference.getContext()).
-                            setFileName("wrong_answer_custom_image_thumbnail.jpg").isFileExists())
+                            setFileName(Constants.WRONG_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).isFileExists())
             {
                 Toast.makeText(preference.getContext(),
                         preference.getContext().getResources().getString(R.string.no_custom_image_picked),
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
             bindPreferenceSummaryToValue(findPreference(getResources().getString(R.string.wrong_answer_list_pref)));
 
             // Events for Images picking
-            mCorrectAnswerPickImagePref = (PreferenceImage) findPreference("correct_answer_pick_image");
+            mCorrectAnswerPickImagePref = (PreferenceImage) findPreference(Constants.CORRECT_ANSWER_PICK_IMAGE_PREF);
             mCorrectAnswerPickImagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
@@ -234,13 +234,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
             // Set saved thumbnail in the preference icon
             Bitmap imageBitmap = new ImageSaver(getActivity()).
-                    setFileName("correct_answer_custom_image_thumbnail.jpg").
+                    setFileName(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).
                     load();
 
             mCorrectAnswerPickImagePref.setImageBitmap(imageBitmap);
 
             // Events for Images picking
-            mWrongAnswerPickImagePref = (PreferenceImage) findPreference("wrong_answer_pick_image");
+            mWrongAnswerPickImagePref = (PreferenceImage) findPreference(Constants.WRONG_ANSWER_PICK_IMAGE_PREF);
             mWrongAnswerPickImagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
@@ -254,14 +254,14 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
             // Set saved thumbnail in the preference icon
             imageBitmap = new ImageSaver(getActivity()).
-                    setFileName("wrong_answer_custom_image_thumbnail.jpg").
+                    setFileName(Constants.WRONG_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).
                     load();
 
             mWrongAnswerPickImagePref.setImageBitmap(imageBitmap);
 
             // Use in onActivityResult to set default value
-            mCorrectAnswerList = (ListPreference) findPreference("correct_answer_list");
-            mWrongAnswerList = (ListPreference) findPreference("wrong_answer_list");
+            mCorrectAnswerList = (ListPreference) findPreference(Constants.CORRECT_ANSWER_LIST_PREF);
+            mWrongAnswerList = (ListPreference) findPreference(Constants.WRONG_ANSWER_LIST_PREF);
 
             // Done once here, so the camera target file and its URI exist before any picker is
             // opened.
@@ -288,7 +288,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
             {
                 // getExternalFilesDir may return null, which makes File use a relative path. Any
                 // IOException from creating the file is ignored.
-                mCameraFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cameraPicture.jpg");
+                mCameraFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), Constants.CAMERA_IMAGE_PATH_NAME);
                 mCameraFile.createNewFile();
             }
             catch (IOException e)
@@ -484,21 +484,21 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                         {
                             // Set the bitmap to the preferences button
                             mCorrectAnswerPickImagePref.setImageBitmap(bmp);
-                            editor.putString("correct_answer_pick_image", imagePath);
+                            editor.putString(Constants.CORRECT_ANSWER_PICK_IMAGE_PREF, imagePath);
                             editor.apply();
 
                             // Set the default value of the list to Custom image, in case default is selected
-                            mCorrectAnswerList.setValue("correct_answer_custom_image.jpg");
+                            mCorrectAnswerList.setValue(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME);
                         }
                         else if (requestCode == ACTION_PICK_WRONG_ANSWER_IMAGE)
                         {
                             // Set the bitmap to the preferences button
                             mWrongAnswerPickImagePref.setImageBitmap(bmp);
-                            editor.putString("wrong_answer_pick_image", imagePath);
+                            editor.putString(Constants.WRONG_ANSWER_PICK_IMAGE_PREF, imagePath);
                             editor.apply();
 
                             // Set the default value of the list to Custom image, in case default is selected
-                            mWrongAnswerList.setValue("wrong_answer_custom_image.jpg");
+                            mWrongAnswerList.setValue(Constants.WRONG_ANSWER_CUSTOM_IMAGE_FILE_NAME);
                         }
                     }
                     else
@@ -534,24 +534,24 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 case ACTION_PICK_CORRECT_ANSWER_IMAGE:
 
                     new ImageSaver(getActivity()).
-                            setFileName("correct_answer_custom_image.jpg").
+                            setFileName(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_FILE_NAME).
                             save(bmpOverlay);
 
                     // The thumbnail file is what the list listener checks for, so it also acts as
                     // the flag that a custom image exists.
                     new ImageSaver(getActivity()).
-                            setFileName("correct_answer_custom_image_thumbnail.jpg").
+                            setFileName(Constants.CORRECT_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).
                             save(bmpThumb);
                     break;
 
                 case ACTION_PICK_WRONG_ANSWER_IMAGE:
 
                     new ImageSaver(getActivity()).
-                            setFileName("wrong_answer_custom_image.jpg").
+                            setFileName(Constants.WRONG_ANSWER_CUSTOM_IMAGE_FILE_NAME).
                             save(bmpOverlay);
 
                     new ImageSaver(getActivity()).
-                            setFileName("wrong_answer_custom_image_thumbnail.jpg").
+                            setFileName(Constants.WRONG_ANSWER_CUSTOM_IMAGE_THUMBNAIL_FILE_NAME).
                             save(bmpThumb);
                     break;
 
