@@ -32,29 +32,29 @@ abstract class BitmapTools {
      * missing tag counts as 1, meaning no rotation.
      */
     private static int getOrientation(Context context, String path) {
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exif = new ExifInterface(path);
-            orientation = exif.getAttributeInt("Orientation", orientation);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
         } catch (IOException e) {
             Toast.makeText(context, context.getResources().getString(R.string.invalid_image_file), Toast.LENGTH_LONG).show();
             // On a read failure a toast is shown and 0 is used, which also maps to no rotation.
-            orientation = 0;
+            orientation = ExifInterface.ORIENTATION_UNDEFINED;
         }
         return orientationToDegrees(orientation);
     }
 
     private static int getOrientation(Context context, Uri imageUri) {
         InputStream inputStream = null;
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             // The stream is closed in the finally block whether or not the EXIF read succeeds.
             inputStream = context.getContentResolver().openInputStream(imageUri);
             ExifInterface exif = new ExifInterface(inputStream);
-            orientation = exif.getAttributeInt("Orientation", orientation);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
         } catch (IOException e) {
             Toast.makeText(context, context.getResources().getString(R.string.invalid_image_file), Toast.LENGTH_LONG).show();
-            orientation = 0;
+            orientation = ExifInterface.ORIENTATION_UNDEFINED;
         } finally {
             if (inputStream != null) {
                 try {
@@ -165,18 +165,18 @@ abstract class BitmapTools {
      */
     private static int orientationToDegrees(int orientation) {
         switch (orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270;
-            case 0:
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 7:
+            case ExifInterface.ORIENTATION_UNDEFINED:
+            case ExifInterface.ORIENTATION_NORMAL:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
             default:
                 return 0;
         }
